@@ -60,7 +60,6 @@ public class Scrapping {
                 String text = codeUrl(childUrl.get(i)) + " " + childUrl.get(i);
                 System.out.println("..." + text);
                 broken.add(new BrokenUrl(codeUrl(childUrl.get(i)), childUrl.get(i)));
-                checked++;
             } else {
                 correctUrl.add(childUrl.get(i));
                 findChild(childUrl.get(i));
