@@ -30,7 +30,7 @@ public class Scrapping {
 
     public boolean existing(String uri) throws IOException {
         org.apache.http.client.HttpClient httpClient = client;
-        org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(uri);
+        org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(uri.replace(" ", "%20"));
         org.apache.http.HttpResponse response = httpClient.execute(request);
         int code = response.getStatusLine().getStatusCode();
 
@@ -45,7 +45,7 @@ public class Scrapping {
 
     public int codeUrl(String uri) throws IOException {
         org.apache.http.client.HttpClient httpClient = client;
-        org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(uri);
+        org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(uri.replace(" ", "%20"));
         org.apache.http.HttpResponse response = httpClient.execute(request);
         int code = response.getStatusLine().getStatusCode();
         request.abort();
@@ -78,7 +78,7 @@ public class Scrapping {
             Elements media = doc.select("[src]");
 
             for (Element src : media) {
-                if (src.tagName().equals("img")) {
+                if (src.tagName().equals("img") && !src.attr("abs:src").isEmpty()) {
                     checked++;
                     if (!existing(src.attr("abs:src"))) {
                         String text = codeUrl(src.attr("abs:src")) + " " + src.attr("abs:src");

@@ -33,8 +33,9 @@ class ScrapperControllerTest {
     @Test
     void crawlsSelfSignedSiteAndReportsBrokenLinksAndImages() throws Exception {
         Map<String, String> pages = Map.of(
-                "/site/", "<a href='a.html'>a</a> <a href='missing.html'>m</a> <a href='/out.html'>o</a> <img src='ok.png'>",
-                "/site/a.html", "<a href='/site/'>home</a> <img src='gone.png'>",
+                "/site/", "<a href='a.html'>a</a> <a href='b c.html'>b</a> <a href='missing.html'>m</a> <a href='/out.html'>o</a> <img src='ok.png'>",
+                "/site/a.html", "<a href='/site/'>home</a> <img src='gone.png'> <img src='data:image/png;base64,AA=='>",
+                "/site/b c.html", "b",
                 "/site/ok.png", "PNG");
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -57,7 +58,7 @@ class ScrapperControllerTest {
         String site = "https://127.0.0.1:" + server.getAddress().getPort() + "/site/";
         try {
             mvc.perform(get("/test").param("url", site))
-                    .andExpect(content().json("{\"url\":\"" + site + "\",\"checked\":5,"
+                    .andExpect(content().json("{\"url\":\"" + site + "\",\"checked\":6,"
                             + "\"brokenUrl\":[{\"code\":404,\"url\":\"" + site + "missing.html\"}],"
                             + "\"brokenImg\":[{\"code\":404,\"url\":\"" + site + "gone.png\"}]}"))
                     .andExpect(jsonPath("$.exTime").value(greaterThan(0L), Long.class));
