@@ -29,9 +29,8 @@ public class Scrapping {
     }
 
     public boolean existing(String uri) throws IOException {
-        org.apache.http.client.HttpClient httpClient = client;
         org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(uri.replace(" ", "%20"));
-        org.apache.http.HttpResponse response = httpClient.execute(request);
+        org.apache.http.HttpResponse response = client.execute(request);
         int code = response.getStatusLine().getStatusCode();
 
         if (code == 200) {
@@ -44,9 +43,8 @@ public class Scrapping {
     }
 
     public int codeUrl(String uri) throws IOException {
-        org.apache.http.client.HttpClient httpClient = client;
         org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(uri.replace(" ", "%20"));
-        org.apache.http.HttpResponse response = httpClient.execute(request);
+        org.apache.http.HttpResponse response = client.execute(request);
         int code = response.getStatusLine().getStatusCode();
         request.abort();
         return code;
